@@ -687,19 +687,19 @@ public class GameUtilBuild {
 			return;
 		}
 
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(to));
-		InputStream in = new BufferedInputStream(new FileInputStream(from));
-		byte[] buffer = new byte[8192];
-		int count = 0;
-		do {
-			// The first pass writes zero bytes. After that, each pass writes the chunk read on the
-			// previous pass, until read returns -1.
-			out.write(buffer, 0, count);
-			count = in.read(buffer);
-		} while (count != -1);
-		in.close();
-		out.flush();
-		out.close();
+		// The source is opened first, so a missing source leaves the target untouched.
+		try (InputStream in = new BufferedInputStream(new FileInputStream(from));
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(to))) {
+			byte[] buffer = new byte[8192];
+			int count = 0;
+			do {
+				// The first pass writes zero bytes. After that, each pass writes the chunk read on the
+				// previous pass, until read returns -1.
+				out.write(buffer, 0, count);
+				count = in.read(buffer);
+			} while (count != -1);
+			out.flush();
+		}
 	}
 
 	public String getAndroidVersion() {

@@ -3,6 +3,7 @@ package com.galtenor.kxqp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -261,6 +263,9 @@ public class GameUtilBuildTest {
 		assertEquals(content, read(dataDir + "to"));
 		util.copyFile(new File(dataDir + "from"), new File(dataDir + "from"));
 		assertEquals(content, read(dataDir + "from"));
+		assertThrows(FileNotFoundException.class,
+				() -> util.copyFile(new File(dataDir + "missing"), new File(dataDir + "to")));
+		assertEquals(content, read(dataDir + "to"));
 	}
 
 	@Test
