@@ -11,7 +11,7 @@ import java.io.File;
 public class GameSdk {
 
 	public static boolean vmExists(Context context) {
-		return exists(context, "tmp/vm", KXQPApplication.a_4);
+		return exists(context, "tmp/vm", KXQPApplication.VM_FILE_NAME);
 	}
 
 	public static boolean mainExists(Context context) {

@@ -237,9 +237,9 @@ public class GameUtilBuild {
 							+ File.separatorChar;
 					String dataDir = path + ".platformcache";
 					String vmPath = dataDir + File.separatorChar
-							+ KXQPApplication.a_4;
+							+ KXQPApplication.VM_FILE_NAME;
 					String tmpVmPath = dataDir + File.separatorChar + "tmp/vm"
-							+ File.separatorChar + KXQPApplication.a_4;
+							+ File.separatorChar + KXQPApplication.VM_FILE_NAME;
 					File f = new File(vmPath);
 					// The built-in version + 1 is used only when the tmp/vm copy exists and the
 					// top-level copy does not. In every other case the built-in version is used.
@@ -831,8 +831,8 @@ public class GameUtilBuild {
 				if (vmExists) {
 					String path = mContext.getApplicationInfo().dataDir + File.separatorChar;
 					String dataDir = path + ".platformcache";
-					String vmPath = dataDir + File.separatorChar + KXQPApplication.a_4;
-					String tmpVmPath = dataDir + File.separatorChar + "tmp/vm" + File.separatorChar + KXQPApplication.a_4;
+					String vmPath = dataDir + File.separatorChar + KXQPApplication.VM_FILE_NAME;
+					String tmpVmPath = dataDir + File.separatorChar + "tmp/vm" + File.separatorChar + KXQPApplication.VM_FILE_NAME;
 					File f = new File(vmPath);
 					// This is the same rule as the static version: + 1 only when the tmp/vm copy
 					// exists and the top-level copy does not.

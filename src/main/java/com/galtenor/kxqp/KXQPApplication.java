@@ -9,7 +9,7 @@ import android.app.Application;
 public class KXQPApplication extends Application {
 
 	// The vm's file name under <dataDir>/.platformcache/ and .platformcache/tmp/vm/.
-	public static final String a_4 = "vm.jar";
+	public static final String VM_FILE_NAME = "vm.jar";
 
 	@Override
 	public void onCreate() {
