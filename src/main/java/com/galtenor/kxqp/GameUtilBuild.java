@@ -296,10 +296,9 @@ public class GameUtilBuild {
 						parser.setInput(inputStream, "UTF-8");
 
 						int eventType = parser.getEventType();
-						// Event 1 is XmlPullParser.END_DOCUMENT and event 2 is START_TAG.
-						while (eventType != 1) {
+						while (eventType != XmlPullParser.END_DOCUMENT) {
 							switch (eventType) {
-							case 2:
+							case XmlPullParser.START_TAG:
 								String tag = parser.getName();
 								if (tag.equalsIgnoreCase("main")) {
 									// getAttributeValue returns null when the attribute is absent,
@@ -437,7 +436,7 @@ public class GameUtilBuild {
 		int chId = 0;
 		// The stored value 0 means "not stored yet". The first nonzero id is committed and
 		// returned on every later call.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpChannal", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpChannal", Context.MODE_PRIVATE);
 		chId = sharedPreferences.getInt("mainChannalId", 0);
 		if (chId == 0) {
 			try {
@@ -475,7 +474,7 @@ public class GameUtilBuild {
 	public static int getOTAVersion(Context context) {
 		int OTAVersion = 0;
 		// Unlike getMainChId, this writes the preference on every successful call.
-		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpVersion", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpVersion", Context.MODE_PRIVATE);
 		try {
 			Bundle bundle = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
@@ -522,9 +521,9 @@ public class GameUtilBuild {
 	public static String getSpareDomain(Context context) {
 		String ret = null;
 		try {
-			// MODE_MULTI_PROCESS exists from API 11; before that, mode 0 (private) is used. The
-			// result is "" when the key is unset, and null only if an exception was caught.
-			SharedPreferences pref = context.getSharedPreferences("excl_lb_domain", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+			// MODE_MULTI_PROCESS exists from HONEYCOMB (API 11); before that, MODE_PRIVATE is used.
+			// The result is "" when the key is unset, and null only if an exception was caught.
+			SharedPreferences pref = context.getSharedPreferences("excl_lb_domain", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 			ret = pref.getString("spareDomain", "");
 		} catch (Exception e) {
 			Log.d("GameUtilBuild", "getSpareDomain e:" + e);
@@ -534,7 +533,7 @@ public class GameUtilBuild {
 
 	public static int getSubChId(Context context) {
 		int subChId = 0;
-		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpChannal", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("kxqpChannal", Context.MODE_PRIVATE);
 		subChId = sharedPreferences.getInt("subChannalId", 0);
 		if (subChId == 0) {
 			try {
@@ -747,7 +746,7 @@ public class GameUtilBuild {
 		String ret = null;
 		// Lookup order is the stored preference, then the ClientChId meta-data as an int, then as
 		// a string, and finally "0".
-		SharedPreferences pref = mContext.getSharedPreferences("excl_lb_gameInfo", Build.VERSION.SDK_INT < 11 ? 0 : Context.MODE_MULTI_PROCESS);
+		SharedPreferences pref = mContext.getSharedPreferences("excl_lb_gameInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		ret = pref.getString("clientchid", null);
 
 		if (ret == null) {
@@ -1100,9 +1099,9 @@ public class GameUtilBuild {
 				sdkDataObj.put("pkgname", this.mContext.getPackageName());
 
 				String sdkDataObjStr = sdkDataObj.toString();
-				// Base64 flag 0 is DEFAULT, which breaks lines every 76 characters and ends with a
-				// newline. URL encoding then escapes those newlines along with '+', '/' and '='.
-				sdkData = Base64.encodeToString(sdkDataObjStr.getBytes(), 0);
+				// Base64.DEFAULT breaks lines every 76 characters and ends with a newline. URL
+				// encoding then escapes those newlines along with '+', '/' and '='.
+				sdkData = Base64.encodeToString(sdkDataObjStr.getBytes(), Base64.DEFAULT);
 				sdkData = URLEncoder.encode(sdkData, "UTF-8");
 			} catch (JSONException e) {
 				e.printStackTrace();
