@@ -182,7 +182,7 @@ public class GameUtilBuild {
 			compVersion = 58403;
 			return compVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getCompVersion e:" + e);
+			Log.d(TAG, "getCompVersion e:" + e);
 			return compVersion;
 		}
 	}
@@ -214,7 +214,7 @@ public class GameUtilBuild {
 					is.close();
 					// An empty or missing first line falls back to the built-in version.
 					if ((compVersion == null) || (compVersion.length() == 0)) {
-						Log.d("GameUtilBuild",
+						Log.d(TAG,
 								"getCurrentCompVersion context compVersion:"
 										+ compVersion);
 						compVersion = String.valueOf(getCompVersion(context));
@@ -315,7 +315,7 @@ public class GameUtilBuild {
 					}
 					int mainVersion2 = getMainVersion(context);
 					if ((mainVersion == null) || (mainVersion.length() == 0)) {
-						Log.d("GameUtilBuild",
+						Log.d(TAG,
 								"getCurrentMainVersion context mainVersion:"
 										+ mainVersion);
 						mainVersion = String.valueOf(getMainVersion(context));
@@ -378,7 +378,7 @@ public class GameUtilBuild {
 			expVersion = 1;
 			return expVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getExpVersion e:" + e);
+			Log.d(TAG, "getExpVersion e:" + e);
 			return expVersion;
 		}
 	}
@@ -466,7 +466,7 @@ public class GameUtilBuild {
 			mainVersion = 6800;
 			return mainVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getCompVersion e:" + e);
+			Log.d(TAG, "getCompVersion e:" + e);
 			return mainVersion;
 		}
 	}
@@ -526,7 +526,7 @@ public class GameUtilBuild {
 			SharedPreferences pref = context.getSharedPreferences("excl_lb_domain", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 			ret = pref.getString("spareDomain", "");
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getSpareDomain e:" + e);
+			Log.d(TAG, "getSpareDomain e:" + e);
 		}
 		return ret;
 	}
@@ -679,7 +679,7 @@ public class GameUtilBuild {
 	 * @throws IOException
 	 */
 	public void copyFile(File from, File to) throws IOException {
-		Log.d("GameUtilBuild", "copyFile " + from.getPath() + " to "
+		Log.d(TAG, "copyFile " + from.getPath() + " to "
 				+ to.getPath());
 		// This avoids opening the source for output, which would truncate it before reading.
 		if (from.getPath().equals(to.getPath())) {
@@ -723,7 +723,7 @@ public class GameUtilBuild {
 			chId = 30001;
 			return chId;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getApkMainCh e:" + e);
+			Log.d(TAG, "getApkMainCh e:" + e);
 			return chId;
 		}
 	}
@@ -737,7 +737,7 @@ public class GameUtilBuild {
 			subChId = 1;
 			return subChId;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getApkSubCh e:" + e);
+			Log.d(TAG, "getApkSubCh e:" + e);
 			return subChId;
 		}
 	}
@@ -763,7 +763,7 @@ public class GameUtilBuild {
 					ret = metaData.getString("ClientChId");
 				}
 			} catch (Exception e) {
-				Log.d("GameUtilBuild", "getClientChId e:" + e);
+				Log.d(TAG, "getClientChId e:" + e);
 			}
 
 		}
@@ -783,7 +783,7 @@ public class GameUtilBuild {
 			compVersion = 58403;
 			return compVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getCompVersion e:" + e);
+			Log.d(TAG, "getCompVersion e:" + e);
 			return compVersion;
 		}
 	}
@@ -815,7 +815,7 @@ public class GameUtilBuild {
 					int kxqpCompVersion = getCompVersion();
 					is.close();
 					if (compVersion == null || compVersion.length() == 0) {
-						Log.d("GameUtilBuild", "getCurrentCompVersion compVersion:" + compVersion);
+						Log.d(TAG, "getCurrentCompVersion compVersion:" + compVersion);
 						compVersion = String.valueOf(getCompVersion(mContext));
 					}
 					if (Integer.parseInt(compVersion) < kxqpCompVersion) {
@@ -901,7 +901,7 @@ public class GameUtilBuild {
 					}
 					int kxqpMainVersion = getMainVersion();
 					if ((mainVersion == null) || (mainVersion.length() == 0)) {
-						Log.d("GameUtilBuild", "getCurrentMainVersion mainVersion:" + mainVersion);
+						Log.d(TAG, "getCurrentMainVersion mainVersion:" + mainVersion);
 						mainVersion = String.valueOf(kxqpMainVersion);
 					}
 				} else {
@@ -942,7 +942,7 @@ public class GameUtilBuild {
 			expVersion = 1;
 			return expVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getExpVersion e:" + e);
+			Log.d(TAG, "getExpVersion e:" + e);
 			return expVersion;
 		}
 	}
@@ -986,7 +986,7 @@ public class GameUtilBuild {
 			mainVersion = 6800;
 			return mainVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getCompVersion e:" + e);
+			Log.d(TAG, "getCompVersion e:" + e);
 			return mainVersion;
 		}
 	}
@@ -1025,7 +1025,7 @@ public class GameUtilBuild {
 			OTAVersion = 1010;
 			return OTAVersion;
 		} catch (Exception e) {
-			Log.d("GameUtilBuild", "getOTAVersion e:" + e);
+			Log.d(TAG, "getOTAVersion e:" + e);
 			return OTAVersion;
 		}
 	}
