@@ -54,7 +54,7 @@ public class GameUtilBuild {
 	public static final String PLATFORM_DIR = "tmp";
 
 	public static final String GAME_URL = "http://game.example";
-	public static final String PLAT_URL = "http://plat.example";;
+	public static final String PLAT_URL = "http://plat.example";
 
 	public static GameUtilBuild instance = null;
 
@@ -67,10 +67,8 @@ public class GameUtilBuild {
 	 * unmount is not reflected.
 	 */
 	private GameUtilBuild() {
-		boolean extStorageAvailable = false;
-		extStorageAvailable = Environment.getExternalStorageState().equals(
+		hasSD = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		hasSD = extStorageAvailable;
 	}
 
 	public static int byteArraytoInt(byte[] bt) {
@@ -152,8 +150,7 @@ public class GameUtilBuild {
 	public static String getAppRootDir(Context context) {
 		String packageName = context.getPackageName();
 		StringBuilder builder = new StringBuilder();
-		boolean extStorageAvailable = false;
-		extStorageAvailable = Environment.getExternalStorageState().equals(
+		boolean extStorageAvailable = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		if (extStorageAvailable) {
 			builder.append(Environment.getExternalStorageDirectory()
@@ -210,7 +207,7 @@ public class GameUtilBuild {
 					compVersion = br.readLine();
 					// The built-in version is read before the file value is checked, so a file
 					// value lower than it is raised to it and saved.
-					int compVersion2 = getCompVersion(context);
+					int kxqpCompVersion = getCompVersion(context);
 					is.close();
 					// An empty or missing first line falls back to the built-in version.
 					if ((compVersion == null) || (compVersion.length() == 0)) {
@@ -222,8 +219,8 @@ public class GameUtilBuild {
 
 					// A first line that is not an integer throws here. The outer catch then
 					// returns that raw line as read.
-					if (Integer.parseInt(compVersion) < compVersion2) {
-						compVersion = String.valueOf(compVersion2);
+					if (Integer.parseInt(compVersion) < kxqpCompVersion) {
+						compVersion = String.valueOf(kxqpCompVersion);
 						saveCompVersionToFile(compVersion, context);
 					}
 				} else {
@@ -313,7 +310,7 @@ public class GameUtilBuild {
 						}
 						inputStream.close();
 					}
-					int mainVersion2 = getMainVersion(context);
+					int kxqpMainVersion = getMainVersion(context);
 					if ((mainVersion == null) || (mainVersion.length() == 0)) {
 						Log.d(TAG,
 								"getCurrentMainVersion context mainVersion:"
@@ -1036,7 +1033,7 @@ public class GameUtilBuild {
 	public String getSDKDataParam() {
 		String sdkData = "";
 		if (this.mContext != null) {
-			String mychId1 = String.valueOf(getApkMainCh());
+			String mychId = String.valueOf(getApkMainCh());
 			String myschId = String.valueOf(getApkSubCh());
 			String myversionCode = String.valueOf(getVersionCode(mContext));
 			String mypcId = String.valueOf(getPlatformType(mContext));
@@ -1054,8 +1051,8 @@ public class GameUtilBuild {
 			JSONObject sdkDataObj = new JSONObject();
 			try {
 				// Empty or null values are skipped, so the key is absent rather than empty.
-				if ((mychId1 != null) && (mychId1.length() > 0)) {
-					sdkDataObj.put("chid", mychId1);
+				if ((mychId != null) && (mychId.length() > 0)) {
+					sdkDataObj.put("chid", mychId);
 				}
 				if ((myschId != null) && (myschId.length() > 0)) {
 					sdkDataObj.put("subchid", myschId);
@@ -1158,10 +1155,10 @@ public class GameUtilBuild {
 		try {
 			FileReader localFileReader = new FileReader("/proc/meminfo");
 			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String str2 = localBufferedReader.readLine();
+			String memTotalLine = localBufferedReader.readLine();
 			// The first line of /proc/meminfo is "MemTotal: <n> kB", so token 1 is the total in
 			// kB. Any failure leaves size 0, which reports "0KB".
-			size = Long.valueOf(str2.split("\\s+")[1]);
+			size = Long.valueOf(memTotalLine.split("\\s+")[1]);
 			localBufferedReader.close();
 		} catch (Exception e) {
 		}
