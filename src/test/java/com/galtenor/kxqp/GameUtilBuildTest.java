@@ -275,7 +275,7 @@ public class GameUtilBuildTest {
 	}
 
 	private SharedPreferences prefs(String name) {
-		return app.getSharedPreferences(name, 0);
+		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private Bundle metaData() {
@@ -287,7 +287,7 @@ public class GameUtilBuildTest {
 
 	private JSONObject sdkData() throws Exception {
 		String base64 = URLDecoder.decode(util.getSDKDataParam(), "UTF-8");
-		return new JSONObject(new String(Base64.decode(base64, 0), "UTF-8"));
+		return new JSONObject(new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8"));
 	}
 
 	private String marker(String name) {
